@@ -216,6 +216,7 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
                 text = "登陆成功";
                 String UID = accountInfo.getUid();
                 String SessionID = accountInfo.getSessionId();
+                mSessionID = SessionID;
                 SDKUtility.SendMessage_Login("10001_"+UID+"_"+SessionID);
                 break;
             case -18006:

@@ -1,0 +1,6 @@
+// Stand-in for the Mi game SDK's listener of the same name (a sign-in and billing service, not rebuilt).
+package com.xiaomi.gamecenter.sdk;
+
+public interface OnPayProcessListener {
+    void finishPayProcess(int code);
+}
