@@ -56,13 +56,13 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
      * Opens the system installer for the APK at path. Nothing happens if the file does not exist.
      */
     public void installApp(String path){
-        File dir = new File(path);
-        if (dir != null && dir.exists() )
+        File apkFile = new File(path);
+        if (apkFile != null && apkFile.exists() )
         {
             //7.0或者Android N
             if (Build.VERSION.SDK_INT >= 24)
             {
-                Uri apkUri = FileProvider.getUriForFile(this, "com.cyrirex.infinitehero.mi.fileprovider", dir);
+                Uri apkUri = FileProvider.getUriForFile(this, "com.cyrirex.infinitehero.mi.fileprovider", apkFile);
                 Intent install = new Intent(Intent.ACTION_VIEW);
                 install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Without this grant the installer cannot read the content URI.
@@ -73,7 +73,7 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
             else
             {
                 Intent intent=new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(dir), "application/vnd.android.package-archive");
+                intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
