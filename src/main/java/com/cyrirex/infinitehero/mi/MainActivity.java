@@ -162,11 +162,11 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
         MiCommplatform.getInstance().miUniPay(this, miBuyInfo, this);
     }
 
-    private MiBuyInfo createMiBuyInfo(int shopId, String orderID, String goodsName) {
+    private MiBuyInfo createMiBuyInfo(int count, String orderID, String goodsName) {
         MiBuyInfo miBuyInfo = new MiBuyInfo();
         miBuyInfo.setCpOrderId(orderID);
         miBuyInfo.setProductCode(goodsName);
-        miBuyInfo.setCount(shopId);
+        miBuyInfo.setCount(count);
         return miBuyInfo;
     }
 
@@ -181,7 +181,7 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
         MiCommplatform.getInstance().miUniPay(this, miBuyInfo, this);
     }
 
-    private MiBuyInfo createMiBuyInfo(int shopId, String orderID) {
+    private MiBuyInfo createMiBuyInfo(int amount, String orderID) {
         Bundle mBundle=new Bundle();
         // These are static fields, so they hold whatever the latest SDKUSERPAYINFO constructor
         // wrote, or empty strings if none ran.
@@ -196,7 +196,7 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
         MiBuyInfo miBuyInfo = new MiBuyInfo();
         miBuyInfo.setCpOrderId(orderID);
         miBuyInfo.setCpUserInfo("MISDK");
-        miBuyInfo.setAmount(shopId);					//设置充值金额
+        miBuyInfo.setAmount(amount);					//设置充值金额
         miBuyInfo.setExtraInfo(mBundle);			//设置支付透传信息
 
         return miBuyInfo;
