@@ -60,7 +60,7 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
         if (apkFile != null && apkFile.exists() )
         {
             //7.0或者Android N
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
                 Uri apkUri = FileProvider.getUriForFile(this, "com.cyrirex.infinitehero.mi.fileprovider", apkFile);
                 Intent install = new Intent(Intent.ACTION_VIEW);
