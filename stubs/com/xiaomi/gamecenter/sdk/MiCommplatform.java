@@ -16,11 +16,9 @@ import java.util.ArrayList;
 public class MiCommplatform {
     private static final String TAG = "MiCommplatform";
     private static final MiCommplatform instance = new MiCommplatform();
-    private static MiAppInfo appInfo;
 
     public static void Init(Context context, MiAppInfo info, OnInitProcessListener listener) {
-        appInfo = info;
-        Log.i(TAG, "Init appId=" + appInfo.getAppId());
+        Log.i(TAG, "Init appId=" + info.getAppId());
         listener.finishInitProcess(new ArrayList<String>(), 0);
     }
 
